@@ -28,11 +28,11 @@ public class PluginManager {
             EventHandler handler = method.getAnnotation(EventHandler.class);
             if (handler != null) handlers.add(new Handler(handler.priority(), listener, method));
         }
+        handlers.sort(Comparator.comparing(Handler::priority));
     }
 
     /** Calls every handler that takes this event, lowest priority first. */
     public void callEvent(Object event) throws ReflectiveOperationException {
-        handlers.sort(Comparator.comparing(Handler::priority));
         for (Handler handler : handlers) {
             if (handler.method().getParameterTypes()[0].isInstance(event)) {
                 handler.method().invoke(handler.listener(), event);

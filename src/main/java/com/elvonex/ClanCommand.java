@@ -117,6 +117,11 @@ public class ClanCommand implements CommandExecutor, TabCompleter {
                     sender.sendMessage(ChatColor.RED + "Oyuncu bir klanda değil.");
                     return;
                 }
+                // The leader is not kicked, as in at; siladmin removes the whole clan.
+                if (kKick.getLeader().equals(hKick.getUniqueId())) {
+                    sender.sendMessage(ChatColor.RED + "Klan liderini atamazsınız. Silmek için: /clanadmin siladmin " + kKick.getName());
+                    return;
+                }
                 // The member list and the player-to-clan map must both drop the player before
                 // saving. Updating only one would leave the two disagreeing.
                 kKick.removeMember(hKick.getUniqueId());

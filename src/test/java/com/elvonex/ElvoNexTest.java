@@ -276,6 +276,8 @@ class ElvoNexTest {
         assertTrue(printed.contains("CONSOLE: Veli klandan atıldı.") && printed.contains("Veli: Admin tarafından klandan atıldınız."), printed);
         assertFalse(kurt().getMembers().contains(id("Veli")));
         says("CONSOLE: Oyuncu bir klanda değil.", "/clanadmin kickadmin Veli");
+        says("CONSOLE: Klan liderini atamazsınız.", "/clanadmin kickadmin Ali");
+        assertEquals(kurt(), ElvoNex.getInstance().getClanManager().getClanByPlayer(id("Ali")));
     }
 
     @Test

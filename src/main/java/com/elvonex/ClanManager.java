@@ -57,7 +57,9 @@ public class ClanManager {
 
     public void saveClans() {
         YamlConfiguration data = new YamlConfiguration();
-        clans.forEach((key, clan) -> {
+        // Kayıt liderin UUID'si altında: isimdeki nokta YAML yolunu bölmesin
+        clans.forEach((name, clan) -> {
+            String key = clan.getLeader().toString();
             data.set(key + ".name", clan.getName());
             data.set(key + ".leader", clan.getLeader().toString());
             data.set(key + ".members", clan.getMembers().stream().map(UUID::toString).toList());
@@ -83,8 +85,9 @@ public class ClanManager {
             data.getStringList(key + ".moderators").forEach(m -> clan.addModerator(UUID.fromString(m)));
             data.getStringList(key + ".enemies").forEach(clan::addEnemy);
             clan.addPoints(data.getInt(key + ".points"));
-            clans.put(key, clan);
-            clan.getMembers().forEach(m -> playerClanMap.put(m, key));
+            String name = clan.getName().toLowerCase();
+            clans.put(name, clan);
+            clan.getMembers().forEach(m -> playerClanMap.put(m, name));
         }
     }
 }

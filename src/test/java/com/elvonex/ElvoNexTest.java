@@ -321,7 +321,7 @@ class ElvoNexTest {
     @Test
     void clansSurviveARestart() throws Exception {
         member("Veli");
-        run("Ali /clan terfi Veli", "/clanadmin puanver Kurt 5", "Veli /clan kur Ayi", "Ali /clan enemy Ayi");
+        run("Ali /clan terfi Veli", "/clanadmin puanver Kurt 5", "Veli /clan kur Ayi", "Ali /clan enemy Ayi", "Ayse /clan kur Dr.Who");
         server.stop();
         boot();
         assertEquals("Kurt", kurt().getName());
@@ -329,6 +329,7 @@ class ElvoNexTest {
         assertTrue(kurt().getMembers().contains(id("Veli")) && kurt().isModerator(id("Veli")));
         assertEquals(5, kurt().getPoints());
         assertTrue(kurt().isEnemy("ayi"));
+        assertEquals("Dr.Who", ElvoNex.getInstance().getClanManager().getClanByPlayer(id("Ayse")).getName());
         says("Veli: Zaten bir klandasınız.", "join Veli", "Veli /clan katıl Kurt");
     }
 }

@@ -58,7 +58,7 @@ public class ClanManager {
     public void saveClans() {
         YamlConfiguration data = new YamlConfiguration();
         // Kayıt liderin UUID'si altında: isimdeki nokta YAML yolunu bölmesin
-        clans.forEach((name, clan) -> {
+        clans.values().forEach(clan -> {
             String key = clan.getLeader().toString();
             data.set(key + ".name", clan.getName());
             data.set(key + ".leader", clan.getLeader().toString());

@@ -107,28 +107,28 @@ public class ClanCommand implements CommandExecutor, TabCompleter {
                 }
                 // Kicking by admin needs the target online, since getPlayer returns null for
                 // offline players.
-                Player hKick = Bukkit.getPlayer(args[1]);
-                if (hKick == null) {
+                Player kickTarget = Bukkit.getPlayer(args[1]);
+                if (kickTarget == null) {
                     sender.sendMessage(ChatColor.RED + "Oyuncu bulunamadı.");
                     return;
                 }
-                Clan kKick = clanManager.getClanByPlayer(hKick.getUniqueId());
-                if (kKick == null) {
+                Clan kickClan = clanManager.getClanByPlayer(kickTarget.getUniqueId());
+                if (kickClan == null) {
                     sender.sendMessage(ChatColor.RED + "Oyuncu bir klanda değil.");
                     return;
                 }
                 // The leader is not kicked, as in at; siladmin removes the whole clan.
-                if (kKick.getLeader().equals(hKick.getUniqueId())) {
-                    sender.sendMessage(ChatColor.RED + "Klan liderini atamazsınız. Silmek için: /clanadmin siladmin " + kKick.getName());
+                if (kickClan.getLeader().equals(kickTarget.getUniqueId())) {
+                    sender.sendMessage(ChatColor.RED + "Klan liderini atamazsınız. Silmek için: /clanadmin siladmin " + kickClan.getName());
                     return;
                 }
                 // The member list and the player-to-clan map must both drop the player before
                 // saving. Updating only one would leave the two disagreeing.
-                kKick.removeMember(hKick.getUniqueId());
-                clanManager.getPlayerClanMap().remove(hKick.getUniqueId());
+                kickClan.removeMember(kickTarget.getUniqueId());
+                clanManager.getPlayerClanMap().remove(kickTarget.getUniqueId());
                 clanManager.saveClans();
-                sender.sendMessage(ChatColor.GREEN + hKick.getName() + " klandan atıldı.");
-                hKick.sendMessage(ChatColor.RED + "Admin tarafından klandan atıldınız.");
+                sender.sendMessage(ChatColor.GREEN + kickTarget.getName() + " klandan atıldı.");
+                kickTarget.sendMessage(ChatColor.RED + "Admin tarafından klandan atıldınız.");
                 break;
             case "spy":
                 // Spy state is keyed by UUID, so only a player can hold it.
@@ -150,8 +150,8 @@ public class ClanCommand implements CommandExecutor, TabCompleter {
                     sender.sendMessage(ChatColor.RED + "Kullanım: /clanadmin " + sub + " <klan> <miktar>");
                     return;
                 }
-                Clan pKlan = clanManager.getClanByName(args[1]);
-                if (pKlan == null) {
+                Clan pointsClan = clanManager.getClanByName(args[1]);
+                if (pointsClan == null) {
                     sender.sendMessage(ChatColor.RED + "Klan bulunamadı.");
                     return;
                 }
@@ -162,11 +162,11 @@ public class ClanCommand implements CommandExecutor, TabCompleter {
                     // successful parse.
                     int miktar = Integer.parseInt(args[2]);
                     if (sub.equals("puanver")) {
-                        pKlan.addPoints(miktar);
-                        sender.sendMessage(ChatColor.GREEN + pKlan.getName() + " klanına " + miktar + " puan eklendi.");
+                        pointsClan.addPoints(miktar);
+                        sender.sendMessage(ChatColor.GREEN + pointsClan.getName() + " klanına " + miktar + " puan eklendi.");
                     } else {
-                        pKlan.removePoints(miktar);
-                        sender.sendMessage(ChatColor.GREEN + pKlan.getName() + " klanından " + miktar + " puan silindi.");
+                        pointsClan.removePoints(miktar);
+                        sender.sendMessage(ChatColor.GREEN + pointsClan.getName() + " klanından " + miktar + " puan silindi.");
                     }
                     clanManager.saveClans();
                 } catch (NumberFormatException e) {
@@ -269,21 +269,21 @@ public class ClanCommand implements CommandExecutor, TabCompleter {
                     player.sendMessage(ChatColor.RED + "Kullanım: /clan davet <oyuncu>");
                     return;
                 }
-                Player tPlayer = Bukkit.getPlayer(args[1]);
-                if (tPlayer == null) {
+                Player targetPlayer = Bukkit.getPlayer(args[1]);
+                if (targetPlayer == null) {
                     player.sendMessage(ChatColor.RED + "Oyuncu aktif değil.");
                     return;
                 }
                 // Only online players with no clan can be invited. Membership is checked again
                 // when they accept.
-                if (clanManager.isInClan(tPlayer.getUniqueId())) {
+                if (clanManager.isInClan(targetPlayer.getUniqueId())) {
                     player.sendMessage(ChatColor.RED + "Bu oyuncu zaten bir klanda.");
                     return;
                 }
                 // Overwrites any earlier invite to the same player.
-                invites.put(tPlayer.getUniqueId(), uuid);
-                player.sendMessage(ChatColor.GREEN + tPlayer.getName() + " oyuncusuna davet gönderildi.");
-                tPlayer.sendMessage(ChatColor.GREEN + playerClan.getName() + " klanından davet aldınız! Kabul etmek için: /clan katıl " + playerClan.getName());
+                invites.put(targetPlayer.getUniqueId(), uuid);
+                player.sendMessage(ChatColor.GREEN + targetPlayer.getName() + " oyuncusuna davet gönderildi.");
+                targetPlayer.sendMessage(ChatColor.GREEN + playerClan.getName() + " klanından davet aldınız! Kabul etmek için: /clan katıl " + playerClan.getName());
                 break;
             case "katıl":
                 if (clanManager.isInClan(uuid)) {

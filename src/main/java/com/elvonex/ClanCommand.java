@@ -498,9 +498,9 @@ public class ClanCommand implements CommandExecutor, TabCompleter {
     public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
         List<String> completions = new ArrayList<>();
         // Unlike onCommand, this tests the command's registered name rather than the alias typed.
-        String label = command.getName().toLowerCase();
+        String commandName = command.getName().toLowerCase();
 
-        if (label.equals("clanadmin") || label.equals("klanadmin")) {
+        if (commandName.equals("clanadmin") || commandName.equals("klanadmin")) {
             // Senders without the permission get no suggestions.
             if (!sender.hasPermission("elvonex.admin"))
                 return completions;

@@ -42,7 +42,7 @@ public class ElvoNexPlaceholder extends PlaceholderExpansion {
         Clan clan = clanManager.getClanByPlayer(player.getUniqueId());
 
         // %elvonex_clan_name% → klan adı
-        if(params.equalsIgnoreCase("Clan_Name")) {
+        if(params.equalsIgnoreCase("clan_name")) {
             if(clan != null) return clan.getName();
             // Eğer klan yoksa config'ten mesaj al
             return ElvoNex.getInstance().getConfig().getString("clan-yok-mesaj", "❌");
